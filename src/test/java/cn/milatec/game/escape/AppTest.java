@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class AppTest {
 
 	/** Builds the launcher activity that the manifest names, as the launcher does. */
-	private static ActivityController<? extends Activity> launcher() throws Exception {
+	static ActivityController<? extends Activity> launcher() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> activity =
