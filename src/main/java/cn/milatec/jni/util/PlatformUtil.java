@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.util.Calendar;
+import java.util.Objects;
 
 public class PlatformUtil {
 	
@@ -26,8 +27,8 @@ public class PlatformUtil {
 	public static String getDeviceId() {
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();
-		// The MAC address is reduced to its hash and returned as a decimal string.
-		String deviceId = String.valueOf(info.getMacAddress().hashCode());
+		// The MAC address is reduced to its hash (0 when there is none) and returned as a decimal string.
+		String deviceId = String.valueOf(Objects.hashCode(info.getMacAddress()));
 		Log.d("PlatformUtil", "deviceId: " + deviceId);
 		
 		return deviceId;

@@ -111,6 +111,8 @@ public class NativeCallsTest {
 		shadowOf(wifi).setMacAddress("0a:1b:2c:3d:4e:5f");
 		shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
 		assertEquals(String.valueOf("0a:1b:2c:3d:4e:5f".hashCode()), PlatformUtil.getDeviceId());
+		shadowOf(wifi).setMacAddress(null);
+		assertEquals("0", PlatformUtil.getDeviceId());
 		Calendar now = Calendar.getInstance();
 		assertEquals((now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH),
 				PlatformUtil.today());
