@@ -32,20 +32,20 @@ public class PaymentForTC implements Payment {
 	private EgamePayListener purchaseListener = new EgamePayListener() {
 
 		@Override
-		public void paySuccess(Map<String, String> arg0) {
-			Log.d(TAG, "道具" + arg0.get("toolsDesc") + "支付成功");
+		public void paySuccess(Map<String, String> params) {
+			Log.d(TAG, "道具" + params.get("toolsDesc") + "支付成功");
 			listener.onPaymentDone(productId, true);
 		}
 
 		@Override
-		public void payFailed(Map<String, String> arg0, int arg1) {
-			Log.d(TAG, "道具" + arg0.get("toolsDesc") + "支付失败：错误代码：" + arg1);
+		public void payFailed(Map<String, String> params, int code) {
+			Log.d(TAG, "道具" + params.get("toolsDesc") + "支付失败：错误代码：" + code);
 			listener.onPaymentDone(productId, false);
 		}
 
 		@Override
-		public void payCancel(Map<String, String> arg0) {
-			Log.d(TAG, "道具" + arg0.get("toolsDesc") + "支付已取消");
+		public void payCancel(Map<String, String> params) {
+			Log.d(TAG, "道具" + params.get("toolsDesc") + "支付已取消");
 			listener.onPaymentDone(productId, false);
 		}
 	};
