@@ -143,15 +143,15 @@ public class AdUtil {
 		if(channelId != null) 
 			return channelId;
 		
-		String channleStr = FileUtil.readResFile(context, "mmiap.xml");
-		if(channleStr == null)
+		String channelStr = FileUtil.readResFile(context, "mmiap.xml");
+		if(channelStr == null)
 			return null;
 		
 		try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser pullParser = factory.newPullParser();
 
-            byte[] data = channleStr.getBytes();
+            byte[] data = channelStr.getBytes();
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             pullParser.setInput(bais, "utf-8");
             int event = pullParser.getEventType();
