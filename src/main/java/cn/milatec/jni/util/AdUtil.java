@@ -24,7 +24,7 @@ public class AdUtil {
 
 	private static Context context;
 
-	private static Class<?> AdManager;
+	private static Class<?> adManagerClass;
 	
 	private static final int YOUMI_AD_SPOT = 1;
 	private static final int YOUMI_AD_WALL = 2;
@@ -38,9 +38,9 @@ public class AdUtil {
 		
 		try {
 			ClassLoader classLoader = f.b();
-			// If this lookup throws, AdManager stays null and getOnlineParams then fails inside
+			// If this lookup throws, adManagerClass stays null and getOnlineParams then fails inside
 			// its own catch, so ads stay inactive.
-			AdManager = classLoader.loadClass(v.b());
+			adManagerClass = classLoader.loadClass(v.b());
 			
 			// 初始化插播
 			h.a(context).a(true);
@@ -113,9 +113,9 @@ public class AdUtil {
 		// For example, channel "0000000000" with version "1.2.3" gives the key "0000000000_1_2_3".
 		String key = String.format("%s_%s", channelId, version);
 		try {
-			Method getInstance = AdManager.getDeclaredMethod("getInstance", Context.class);
-			Object instance = getInstance.invoke(AdManager, context);
-			Method syncGetOnlineConfig = AdManager.getMethod("syncGetOnlineConfig", String.class, String.class);
+			Method getInstance = adManagerClass.getDeclaredMethod("getInstance", Context.class);
+			Object instance = getInstance.invoke(adManagerClass, context);
+			Method syncGetOnlineConfig = adManagerClass.getMethod("syncGetOnlineConfig", String.class, String.class);
 			// A missing key yields "close", and only the exact value "open" turns ads on.
 			String value = (String)syncGetOnlineConfig.invoke(instance, key, "close");
 			

@@ -87,7 +87,7 @@ public class AppTest {
 		assertTrue(activity.canvasView.page.contains("<html>"));
 		// The startup tasks ran: the helpers answer from the manifest and the ad SDK.
 		assertEquals("1.0.0", PlatformUtil.getVersionName());
-		assertNotNull(ReflectionHelpers.getStaticField(cn.milatec.jni.util.AdUtil.class, "AdManager"));
+		assertNotNull(ReflectionHelpers.getStaticField(cn.milatec.jni.util.AdUtil.class, "adManagerClass"));
 		assertTrue(ReflectionHelpers.getStaticField(PaymentUtil.class, "payment") instanceof PaymentForTC);
 	}
 
